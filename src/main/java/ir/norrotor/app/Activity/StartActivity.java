@@ -1,0 +1,170 @@
+package ir.norrotor.app.Activity;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.webkit.URLUtil;
+
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
+
+import ir.norrotor.app.Adapter.BizStartAdapter;
+import ir.norrotor.app.Dialog.CoponBottomDialogFragment;
+import ir.norrotor.app.Model.BizSimpleModel;
+import ir.norrotor.app.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class StartActivity extends AppCompatActivity implements DiscreteScrollView.ScrollStateChangeListener<BizStartAdapter.ViewHolder>,
+        DiscreteScrollView.OnItemChangedListener<BizStartAdapter.ViewHolder>, View.OnClickListener {
+
+    private SearchView searchView;
+    private DiscreteScrollView cityPicker;
+    private List<BizSimpleModel> forecasts;
+    private CustomTabsIntent customTabsIntent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+        initData();
+        setupBrowser();
+        setupBizSwitcher();
+    }
+
+    private void initData()
+    {
+        searchView = (SearchView) findViewById(R.id.search);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override public boolean onQueryTextSubmit(String query) {
+                onSearch(query); return false;
+            }
+            @Override public boolean onQueryTextChange(String newText) { return false; }
+        });
+    }
+
+    private void setupBizSwitcher()
+    {
+        forecasts = new ArrayList<>();
+        // These entries are fixed placeholder data; several of them reuse id 3 and the same logo
+        // link.
+        forecasts.add(new BizSimpleModel(1, "دیجی کالا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        forecasts.add(new BizSimpleModel(2, "کالا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        forecasts.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        forecasts.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        forecasts.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        forecasts.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        forecasts.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+
+        cityPicker = (DiscreteScrollView) findViewById(R.id.forecast_city_picker);
+        cityPicker.setSlideOnFling(true);
+        cityPicker.setAdapter(new BizStartAdapter(this, forecasts));
+        cityPicker.addOnItemChangedListener(this);
+        cityPicker.addScrollStateChangeListener(this);
+        cityPicker.setItemTransformer(new ScaleTransformer.Builder().setMinScale(0.8f).build());
+    }
+
+    private void setupBrowser()
+    {
+        String title = "ذخیره کردن در استارت";
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_share);
+
+        Intent actionIntent = new Intent();
+        actionIntent.setAction(Intent.ACTION_VIEW);
+
+        // One PendingIntent, with request code 0 and no flags, is shared by both the menu item and
+        // the action button.
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+                getApplicationContext(),
+                0,
+                actionIntent,
+                0
+        );
+
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.addMenuItem(title, pendingIntent);
+        builder.setActionButton(icon, "اشتراک", pendingIntent);
+        builder.addDefaultShareMenuItem();
+        builder.setShowTitle(true);
+        builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back));
+        builder.setToolbarColor(getResources().getColor(R.color.colorPrimaryDark));
+        builder.setSecondaryToolbarColor(getResources().getColor(R.color.colorPrimaryDark));
+
+        customTabsIntent = builder.build();
+    }
+
+    private void runBrowser(String keyWord)
+    {
+        Uri uri;
+        // Input that is a valid URL is opened as typed; any other text becomes a Google search.
+        if (URLUtil.isValidUrl(keyWord))
+            uri = Uri.parse(keyWord);
+        else
+        {
+            // If encoding fails, the raw text is still added to the search URL.
+            try {keyWord = URLEncoder.encode(keyWord, "UTF-8");} catch (UnsupportedEncodingException f) {}
+            uri = Uri.parse("https://www.google.com/#q=" +keyWord);
+        }
+
+        customTabsIntent.launchUrl(this, uri);
+    }
+
+    @Override
+    public void onCurrentItemChanged(@Nullable BizStartAdapter.ViewHolder viewHolder, int adapterPosition) {
+        if (viewHolder != null)
+            viewHolder.showText();
+    }
+
+    // animation for change item
+    @Override
+    public void onScrollStart(@NonNull BizStartAdapter.ViewHolder currentItemHolder, int adapterPosition) {
+        currentItemHolder.hideText();
+    }
+
+    @Override
+    public void onScrollEnd(@NonNull BizStartAdapter.ViewHolder currentItemHolder, int adapterPosition) {
+    }
+
+    @Override
+    public void onScroll(float scrollPosition, int currentPosition, int newPosition,
+                         @Nullable BizStartAdapter.ViewHolder currentHolder, @Nullable BizStartAdapter.ViewHolder newHolder) {
+        // currentPosition is used as an index with no range check, unlike newPosition below.
+        BizSimpleModel currentForecast = forecasts.get(currentPosition);
+
+        // newPosition can fall outside the adapter range while scrolling, which is why it is
+        // checked before use.
+        if (newPosition >= 0 && newPosition < cityPicker.getAdapter().getItemCount()) {
+            BizSimpleModel nextForecast = forecasts.get(newPosition);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+    }
+
+    private void onSearch(String query)
+    {
+        runBrowser(query);
+        // The bottom sheet is shown right after the custom tab is launched, so it is open when the
+        // user comes back from the browser.
+        showBtmSheet();
+    }
+
+    private void showBtmSheet() {
+        CoponBottomDialogFragment bottomSheetDialog = CoponBottomDialogFragment.getInstance();
+        bottomSheetDialog.show(getSupportFragmentManager(), "Custom Bottom Sheet");
+    }
+}

@@ -1,0 +1,8 @@
+package ir.norrotor.app.Helper;
+
+/**
+ * Has no members.
+ */
+public class ScrollAwareFtbBehavior
+{
+}

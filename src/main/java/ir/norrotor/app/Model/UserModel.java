@@ -1,0 +1,7 @@
+package ir.norrotor.app.Model;
+
+/**
+ * Has no fields or methods.
+ */
+public class UserModel {
+}
