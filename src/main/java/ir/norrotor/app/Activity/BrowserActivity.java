@@ -2,8 +2,8 @@ package ir.norrotor.app.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.NonNull;
+import androidx.core.widget.NestedScrollView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;

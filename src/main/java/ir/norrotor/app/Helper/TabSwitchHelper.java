@@ -3,7 +3,7 @@ package ir.norrotor.app.Helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import ir.norrotor.app.R;
 
