@@ -2,8 +2,6 @@ package ir.norrotor.app;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,9 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import ir.norrotor.app.Activity.MainActivity;
 
@@ -39,16 +34,6 @@ public class MainActivityTest {
                 .edit().putBoolean(context.getString(R.string.shpref_is_intro_finished), true).commit();
     }
 
-    static List<String> texts(View view) {
-        List<String> list = new ArrayList<>();
-        if (view instanceof TextView && view.isShown())
-            list.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                list.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return list;
-    }
-
     @Test
     public void launcherShowsHomeTabWithServedBusinesses() throws Exception {
         finishIntro();
@@ -58,10 +43,10 @@ public class MainActivityTest {
         TestServer.waitUntil(new TestServer.Condition() {
             @Override
             public boolean holds() {
-                return texts(screen).contains("کافه بتا");
+                return TestServer.texts(screen).contains("کافه بتا");
             }
         });
-        assertTrue(texts(screen).contains("فروشگاه آلفا"));
+        assertTrue(TestServer.texts(screen).contains("فروشگاه آلفا"));
         controller.pause().stop().destroy();
     }
 }

@@ -1,9 +1,14 @@
 package ir.norrotor.app;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -85,5 +90,16 @@ public final class TestServer {
             Thread.sleep(10);
         }
         fail("timed out waiting");
+    }
+
+    /** The texts of the shown TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> list = new ArrayList<>();
+        if (view instanceof TextView && view.isShown())
+            list.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                list.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return list;
     }
 }
