@@ -84,13 +84,13 @@ public class StartActivity extends AppCompatActivity implements DiscreteScrollVi
         Intent actionIntent = new Intent();
         actionIntent.setAction(Intent.ACTION_VIEW);
 
-        // One PendingIntent, with request code 0 and no flags, is shared by both the menu item and
-        // the action button.
+        // One PendingIntent, with request code 0, is shared by both the menu item and the action
+        // button. Targeting Android 12+ it must say whether it is mutable.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
                 0,
                 actionIntent,
-                0
+                PendingIntent.FLAG_IMMUTABLE
         );
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
