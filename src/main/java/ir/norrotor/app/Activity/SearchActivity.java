@@ -365,6 +365,7 @@ public class SearchActivity extends NetworkActivity implements View.OnClickListe
         productsFragment.setupRview(data.getProducts());
 
         changeTabSmart();
+        rviewBizHelper.resetVariables();
         showBizData();
     }
 
