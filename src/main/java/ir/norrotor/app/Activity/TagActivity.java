@@ -107,6 +107,8 @@ public class TagActivity extends NetworkActivity implements View.OnClickListener
                     if (resSearch.getStatus().equals("1")) {
                         data = resSearch.getData();
                         setupFragments();
+                        // A connection failure reports code 3 here, the same code as a null body,
+                        // while TargetListActivity uses 4 for it.
                         onRetrofitEnd(1, null);
                     } else onRetrofitEnd(2, resSearch.getMessage());
                 } else //null body
@@ -116,7 +118,7 @@ public class TagActivity extends NetworkActivity implements View.OnClickListener
             @Override
             public void onFailure(@NonNull Call<ResSearch> call, @NonNull Throwable t) {
                 //Error Connecting Server
-                onRetrofitEnd(4, null);
+                onRetrofitEnd(3, null);
             }
         });
     }
