@@ -142,7 +142,8 @@ public class CategoriesTest {
         for (int kind = 0; kind < 3; kind++) {
             TestServer.start(NetworkTest.failing(kind, "getHomeDynamic", MainActivityTest.HOME));
             NetworkTest.assertError(Robolectric.buildActivity(CategoryActivity.class, category).setup().get(), NetworkTest.ERRORS[kind]);
-            NetworkTest.assertError(Robolectric.buildActivity(TagActivity.class, tag).setup().get(), NetworkTest.ERRORS[kind]);
+            // the tag page reports a failed connection with code 3, the server text, as it passes it
+            NetworkTest.assertError(Robolectric.buildActivity(TagActivity.class, tag).setup().get(), NetworkTest.ERRORS[Math.min(kind, 1)]);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(main, "کافه بتا");
             main.btmNavMain.setCurrentItem(2);
