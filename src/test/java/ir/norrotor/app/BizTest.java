@@ -187,6 +187,8 @@ public class BizTest {
         BizDetailActivity activity = Robolectric.buildActivity(BizDetailActivity.class, link).setup().get();
         View screen = CategoriesTest.waitFor(activity, "فقط حضوری");
         assertEquals("/getBizDetail?slug=cafe-beta", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+        // the list pages on at the loaded business, though the link gave only its slug
+        assertEquals("/getProducts?page_num=2&sort_type=newest&biz_id=6", server.takeRequest(1, TimeUnit.SECONDS).getPath());
         assertEquals(0, pager(activity).getCurrentItem());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imgbtn_main_toolbar_share).getVisibility());
         assertFalse(TestServer.texts(screen).contains("درباره کسب و کار"));

@@ -280,8 +280,8 @@ public class BizDetailActivity extends NetworkActivity implements View.OnClickLi
 
         //create a bundle to pass to fragments
         final Bundle b = new Bundle();
-        // Only bizId is passed, so a fragment opened from a slug link receives null here.
-        b.putString("bizId", bizId);
+        // The loaded business's id, so a page opened from a slug link pages its own offers too.
+        b.putString("bizId", String.valueOf(biz.getId()));
 
         //add bundle to both fragments so they can use it
         offersFragment.setArguments(b);
