@@ -285,8 +285,9 @@ public final class BackendStandIn {
                 : find("bizs", "slug", slug, "این کسب‌وکار پیدا نشد");
         Map<String, String> own = Collections.singletonMap("biz_id", str(biz, "id"));
         JsonObject out = bizOut(biz);
-        out.add("offers", all(offers(own), this::offerOut));
-        out.add("products", all(products(own), this::productOut));
+        // the first page of each list: the app asks for the next ones with biz_id
+        out.add("offers", page(offers(own), own, this::offerOut));
+        out.add("products", page(products(own), own, this::productOut));
         return out;
     }
 
