@@ -436,7 +436,7 @@ public final class BackendStandIn {
         JsonObject biz = bizOf(offer);
         out.addProperty("biz_title", str(biz, "title"));
         out.addProperty("biz_icon_url", str(biz, "logo"));
-        out.addProperty("share_text", str(offer, "title") + " - " + str(biz, "title") + "\nhttps://shop.example/offer/" + str(offer, "id"));
+        out.addProperty("share_text", str(offer, "title") + " - " + str(biz, "title") + "\nhttps://shop.example/offer/" + str(biz, "slug") + "/" + str(offer, "id"));
         return out;
     }
 
@@ -450,7 +450,7 @@ public final class BackendStandIn {
         out.addProperty("biz_id", str(product, "biz_id"));
         out.addProperty("biz_title", str(biz, "title"));
         out.addProperty("biz_logo", str(biz, "logo"));
-        out.addProperty("share_text", str(product, "title") + " - " + str(biz, "title") + "\nhttps://shop.example/product/" + str(product, "product_code"));
+        out.addProperty("share_text", str(product, "title") + " - " + str(biz, "title") + "\nhttps://shop.example/product/" + str(biz, "slug") + "/" + str(product, "product_code"));
         return out;
     }
 
