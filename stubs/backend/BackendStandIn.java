@@ -446,7 +446,7 @@ public final class BackendStandIn {
         JsonObject biz = bizOf(product);
         long discount = productDiscount(product);
         if (discount > 0)
-            out.addProperty("discount", String.valueOf(discount));
+            out.addProperty("discount", discount + "%"); // the tile shows it alone
         out.addProperty("biz_id", str(product, "biz_id"));
         out.addProperty("biz_title", str(biz, "title"));
         out.addProperty("biz_logo", str(biz, "logo"));
