@@ -30,8 +30,6 @@ import java.util.concurrent.TimeUnit;
 import ir.norrotor.app.Activity.BizDetailActivity;
 import ir.norrotor.app.Activity.OfferDetailActivity;
 import ir.norrotor.app.Helper.ShoppingHandler;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -244,24 +242,11 @@ public class OfferDetailTest {
 
     @Test
     public void serverMessageEmptyBodyAndFailedConnectionShowErrors() throws Exception {
-        server = TestServer.start(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                switch (request.getPath()) {
-                    case "/getOfferDetail/1":
-                        return TestServer.json("{\"status\":\"0\",\"message\":\"پیشنهاد پیدا نشد\"}");
-                    case "/getOfferDetail/2":
-                        return new MockResponse().setResponseCode(204);
-                    default:
-                        return TestServer.disconnect();
-                }
-            }
-        });
-        String[] errors = {"پیشنهاد پیدا نشد", "مشکلی در سرور ما رخ داده\nلطفا کمی بعد امتحان نمایید",
-                "مشکلی در اینترنت شما رخ داده\nلطفا دوباره امتحان نمایید"};
-        for (int id = 1; id <= 3; id++) {
-            OfferDetailActivity activity = open(new Intent(context, OfferDetailActivity.class).putExtra("offerId", id), errors[id - 1]);
-            assertEquals(errors[id - 1], ShadowToast.getTextOfLatestToast());
+        for (int kind = 0; kind < 3; kind++) {
+            TestServer.start(NetworkTest.failing(kind));
+            OfferDetailActivity activity = Robolectric.buildActivity(OfferDetailActivity.class,
+                    new Intent(context, OfferDetailActivity.class).putExtra("offerId", 1)).setup().get();
+            NetworkTest.assertError(activity, NetworkTest.ERRORS[kind]);
             assertFalse(activity.findViewById(R.id.include_btn_shop).isShown());
         }
     }

@@ -10,16 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import ir.norrotor.app.Activity.BizDetailActivity;
 import ir.norrotor.app.Activity.ProductDetailActivity;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static ir.norrotor.app.OfferDetailTest.click;
 import static ir.norrotor.app.OfferDetailTest.texts;
@@ -92,24 +88,11 @@ public class ProductDetailTest {
 
     @Test
     public void serverMessageEmptyBodyAndFailedConnectionShowErrors() throws Exception {
-        TestServer.start(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                switch (request.getPath()) {
-                    case "/getProductDetail/E1":
-                        return TestServer.json("{\"status\":\"0\",\"message\":\"محصول پیدا نشد\"}");
-                    case "/getProductDetail/E2":
-                        return new MockResponse().setResponseCode(204);
-                    default:
-                        return TestServer.disconnect();
-                }
-            }
-        });
-        String[] errors = {"محصول پیدا نشد", "مشکلی در سرور ما رخ داده\nلطفا کمی بعد امتحان نمایید",
-                "مشکلی در اینترنت شما رخ داده\nلطفا دوباره امتحان نمایید"};
-        for (int i = 1; i <= 3; i++) {
-            ProductDetailActivity activity = open("E" + i, errors[i - 1]);
-            assertEquals(errors[i - 1], ShadowToast.getTextOfLatestToast());
+        for (int kind = 0; kind < 3; kind++) {
+            TestServer.start(NetworkTest.failing(kind));
+            ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class,
+                    new Intent(context, ProductDetailActivity.class).putExtra("productCode", "E1")).setup().get();
+            NetworkTest.assertError(activity, NetworkTest.ERRORS[kind]);
             assertFalse(activity.findViewById(R.id.include_btn_shop).isShown());
         }
     }
