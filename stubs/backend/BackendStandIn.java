@@ -89,11 +89,6 @@ public final class BackendStandIn {
         server.stop(0);
     }
 
-    /** The bodies of the sendContact requests accepted so far. */
-    public synchronized List<JsonObject> contacts() {
-        return new ArrayList<JsonObject>(contacts);
-    }
-
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
