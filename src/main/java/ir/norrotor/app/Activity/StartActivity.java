@@ -84,13 +84,13 @@ public class StartActivity extends AppCompatActivity implements DiscreteScrollVi
         Intent actionIntent = new Intent();
         actionIntent.setAction(Intent.ACTION_VIEW);
 
-        // One PendingIntent, with request code 0, is shared by both the menu item and the action
-        // button. Targeting Android 12+ it must say whether it is mutable.
+        // One PendingIntent, with request code 0 and no flags, is shared by both the menu item and
+        // the action button.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
                 0,
                 actionIntent,
-                PendingIntent.FLAG_IMMUTABLE
+                0
         );
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
