@@ -187,6 +187,9 @@ public class TargetListTest {
         assertEquals(Arrays.asList("کتاب", "کتابفروشی", "۱۲۰۰ تومان", "۱۰۰۰ تومان", "۱۵%"), TestServer.texts(first));
         TextView old = first.findViewById(R.id.txt_product_price_old);
         assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        // old price, new price and discount each on a line of their own, to read whole in the tile
+        View newPrice = first.findViewById(R.id.txt_product_price_new);
+        assertTrue(old.getBottom() <= newPrice.getTop() && newPrice.getBottom() <= first.findViewById(R.id.txt_product_discount).getTop());
 
         first.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
