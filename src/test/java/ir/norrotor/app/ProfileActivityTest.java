@@ -1,5 +1,6 @@
 package ir.norrotor.app;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +43,9 @@ public class ProfileActivityTest {
         for (int i = 0; i < 5; i++) {
             View custom = tabs.getTabAt(i).getCustomView();
             assertEquals(views[i], custom.getId());
-            assertEquals(titles[i], ((TextView) custom.findViewById(android.R.id.text1)).getText().toString());
+            TextView label = custom.findViewById(android.R.id.text1);
+            assertEquals(titles[i], label.getText().toString());
+            assertEquals(Color.WHITE, label.getCurrentTextColor()); // light on the teal bar
             assertTrue(pager.getAdapter().instantiateItem(pager, i) instanceof OfferListFragment);
         }
         assertEquals(2, tabs.getSelectedTabPosition());
