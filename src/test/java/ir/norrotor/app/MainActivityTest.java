@@ -156,6 +156,7 @@ public class MainActivityTest {
             answerNow.countDown();
             TestServer.waitUntil(() -> !splash.isShowing());
             shadowOf(Looper.getMainLooper()).idle();
+            controller.get().finish(); // the user leaves: the next launch shows the splash again
             controller.pause().stop().destroy();
         }
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -175,7 +176,8 @@ public class MainActivityTest {
     @Test
     public void bottomBarStartsOnHomeAndEachTabReusesItsFragment() throws Exception {
         finishIntro();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitForHome(main);
         assertEquals(R.id.action_home, main.btmNavMain.getSelectedItemId());
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.layout_main_frag_container);
@@ -189,6 +191,14 @@ public class MainActivityTest {
         waitForHome(main); // its loaded view again
         assertSame(category, shownTab(main, R.id.action_category));
         assertEquals(R.id.action_category, main.btmNavMain.getSelectedItemId());
+
+        // recreated (a rotation): the tab it showed comes back, and no home is laid over it
+        main = controller.recreate().get();
+        int inContainer = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f.getId() == R.id.layout_main_frag_container) inContainer++;
+        assertEquals(1, inContainer);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layout_main_frag_container) instanceof CategoriesFragment);
     }
 
     /** The tour's overlay, which TapTargetView adds to the window's decor view. */

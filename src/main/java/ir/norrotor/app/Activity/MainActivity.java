@@ -205,11 +205,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void setupBottomNavigation() {
 
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Uses add, not replace, because the container is empty at this point; later tab switches
-        // use replace.
-        ft.add(R.id.layout_main_frag_container, fragHome, TAG_FRAG_1);
-        ft.commit();
+        // use replace. A recreated activity gets back the fragment it showed, so nothing is added.
+        if (fragmentManager.findFragmentById(R.id.layout_main_frag_container) == null) {
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.layout_main_frag_container, fragHome, TAG_FRAG_1);
+            ft.commit();
+        }
 
         btmNavMain.enableShiftingMode(false);
         btmNavMain.enableItemShiftingMode(false);
@@ -272,8 +274,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Reset so a relaunch of the app shows the splash again.
-        SPLASH_IS_SHOWED = false;
+        // Reset so a relaunch of the app shows the splash again; a recreated activity keeps it.
+        if (isFinishing())
+            SPLASH_IS_SHOWED = false;
         if (splashDialog != null && splashDialog.isShowing())
             splashDialog.dismiss();
     }

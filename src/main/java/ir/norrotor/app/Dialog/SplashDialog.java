@@ -82,9 +82,7 @@ public class SplashDialog extends Dialog {
             // Checked again after the sleep because the splash may have been dismissed or cleared
             // meanwhile.
             if (MainActivity.splashDialog!=null && MainActivity.splashDialog.isShowing()) {
-                MainActivity.splashDialog.dismiss();
-                // The listener is attached after dismiss has already been called, so whether it
-                // clears the static field depends on when the dismiss callback is delivered.
+                // The listener is attached before dismiss, so it always clears the static field.
                 MainActivity.splashDialog.setOnDismissListener(new OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -92,6 +90,7 @@ public class SplashDialog extends Dialog {
                         MainActivity.SPLASH_IS_SHOWED = true;
                     }
                 });
+                MainActivity.splashDialog.dismiss();
             }
         }
     }
