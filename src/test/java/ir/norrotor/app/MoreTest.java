@@ -51,7 +51,7 @@ public class MoreTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(TestServer.routes("getHomeDynamic", MainActivityTest.HOME,
-                "getPageDetail/about", ABOUT));
+                "getPageDetail/about", ABOUT, "getPageDetail/faq", ABOUT.replace("درباره نُرّوتور", "پرسش‌های متداول")));
         MainActivityTest.finishIntro();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the user taps the "more" item of the bottom bar
@@ -122,11 +122,11 @@ public class MoreTest {
         browser.findViewById(R.id.imgbtn_toolbar_back).performClick();
         assertTrue(browser.isFinishing());
 
-        // FAQ shows the loading view and fetches nothing (only "about" is fetched)
-        BrowserActivity faq = Robolectric.buildActivity(BrowserActivity.class, tap(R.id.include_faq)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, faq.findViewById(R.id.include_loading).getVisibility());
-        assertFalse(pathsAsked().toString().contains("getPageDetail"));
+        // FAQ fetches its own page and leaves the loading view
+        final BrowserActivity faq = Robolectric.buildActivity(BrowserActivity.class, tap(R.id.include_faq)).setup().get();
+        TestServer.waitUntil(() -> TestServer.texts(faq.getWindow().getDecorView()).contains("پرسش‌های متداول"));
+        assertEquals(View.GONE, faq.findViewById(R.id.include_loading).getVisibility());
+        assertTrue(pathsAsked().contains("/getPageDetail/faq"));
     }
 
     @Test

@@ -77,10 +77,10 @@ public class BrowserActivity extends NetworkActivity implements View.OnClickList
     @Override
     protected void getNetworkData()
     {
-        // only the "about" page is fetched from the server
-        if (SHOW_TYPE.equals("about"))
+        // the "about" and "faq" pages are fetched from the server by their type
+        if (SHOW_TYPE.equals("about") || SHOW_TYPE.equals("faq"))
         {
-            service.getPageDetail("about").enqueue(new Callback<ResPageDetail>()
+            service.getPageDetail(SHOW_TYPE).enqueue(new Callback<ResPageDetail>()
             {
                 @Override
                 public void onResponse(@NonNull Call<ResPageDetail> call, @NonNull Response<ResPageDetail> response)
