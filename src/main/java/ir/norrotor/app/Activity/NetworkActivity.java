@@ -186,7 +186,8 @@ public class NetworkActivity extends AppCompatActivity {
 
 
             viewRoot.setVisibility(View.VISIBLE);
-            viewLoading.setVisibility(View.GONE);
+            if (viewLoading != null)
+                viewLoading.setVisibility(View.GONE);
 
 
         } else {

@@ -170,7 +170,8 @@ public class NetworkFragment extends Fragment {
                     viewLoadMore.setVisibility(View.GONE);
 
                 viewRoot.setVisibility(View.VISIBLE);
-                viewLoading.setVisibility(View.GONE);
+                if (viewLoading != null)
+                    viewLoading.setVisibility(View.GONE);
 
             } else {
 
