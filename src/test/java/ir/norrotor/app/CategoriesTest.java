@@ -24,6 +24,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,10 @@ public class CategoriesTest {
         screen = waitFor(Robolectric.buildActivity(TagActivity.class, byLink).setup().get(), "پیتزا دو نفره");
         assertTrue(TestServer.texts(screen).contains("some name"));
         assertEquals("/search?tag_name=some-name", request(server, "/search"));
+
+        // a link without the tag's name is not read: the page opens without a tag
+        Intent shortLink = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/tag"));
+        assertFalse(Robolectric.buildActivity(TagActivity.class, shortLink).setup().get().isFinishing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -132,7 +133,9 @@ public class OfferDetailTest {
                 "getOfferDetail/9", offer("\"offer_type\":\"contest\",\"remain_days\":1"),
                 "getOfferDetail/5", offer("\"offer_type\":\"mission\",\"remain_days\":0,\"discount\":\"20\"")));
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/offer/x/9"));
-        OfferDetailActivity activity = open(link, "آخرین روز");
+        ActivityController<OfferDetailActivity> controller = Robolectric.buildActivity(OfferDetailActivity.class, link).setup();
+        final OfferDetailActivity activity = controller.get();
+        TestServer.waitUntil(() -> texts(activity).contains("آخرین روز"));
         assertEquals("/getOfferDetail/9", server.takeRequest().getPath());
         List<String> texts = texts(activity);
         assertTrue(texts.contains("مشاهده"));
@@ -144,10 +147,16 @@ public class OfferDetailTest {
         assertFalse(activity.findViewById(R.id.layout_view).isShown());
         assertFalse(activity.findViewById(R.id.imgbtn_main_toolbar_share).isShown());
 
-        activity = open("منقضی شده");
+        // the open page gets another offer: it shows that one
+        controller.newIntent(new Intent(context, OfferDetailActivity.class).putExtra("offerId", 5));
+        TestServer.waitUntil(() -> texts(activity).contains("منقضی شده"));
         assertTrue(texts(activity).contains("کفش"));
         assertEquals(context.getColor(R.color.red), ((TextView) activity.findViewById(R.id.txt_remain_days)).getCurrentTextColor());
         assertFalse(activity.findViewById(R.id.include_btn_shop).isShown());
+
+        // a link without the offer's id is not read: the page opens without an offer
+        Intent shortLink = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/offer/9"));
+        assertFalse(Robolectric.buildActivity(OfferDetailActivity.class, shortLink).setup().get().isFinishing());
     }
 
     @Test

@@ -84,6 +84,10 @@ public class ProductDetailTest {
         assertEquals("/getProductDetail/P2", server.takeRequest().getPath());
         for (int id : new int[]{R.id.layout_price_new, R.id.layout_price_old, R.id.layout_brand, R.id.imgbtn_main_toolbar_share})
             assertFalse(activity.findViewById(id).isShown());
+
+        // a link without the product's code is not read: the page opens without a product
+        Intent shortLink = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/product/P2"));
+        assertFalse(Robolectric.buildActivity(ProductDetailActivity.class, shortLink).setup().get().isFinishing());
     }
 
     @Test

@@ -122,10 +122,10 @@ public class BizDetailActivity extends NetworkActivity implements View.OnClickLi
         {
             final String action = intent.getAction();
             final Uri data = intent.getData();
-            if (Intent.ACTION_VIEW.equals(action) && data != null)
+            if (Intent.ACTION_VIEW.equals(action) && data != null && data.getPathSegments().size() > 1)
             {
                 // This takes the second path segment as the slug, so the link path needs at least
-                // two segments. Otherwise get(1) throws.
+                // two segments.
                 final String slug = data.getPathSegments().get(1);
 
                 bizSlug = slug;

@@ -107,23 +107,23 @@ public class OfferDetailActivity extends NetworkActivity implements View.OnClick
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only offerId is replaced here; shoppingHandler keeps the id it got in initData and no
-        // new request is made, so the screen still shows the previous offer until reloaded
-        // elsewhere.
+        // The new offer gets its own shoppingHandler and is loaded in place of the previous one.
         handleIntent(intent);
+        shoppingHandler = new ShoppingHandler(mContext, offerId);
+        handleNetwork();
     }
 
     private void handleIntent(Intent intent) {
         // An explicit "offerId" int extra wins over a deep link; a missing or non-int extra
-        // becomes "0". For a VIEW link the third path segment is the id, so a link with fewer than
-        // three segments throws IndexOutOfBoundsException. With neither, offerId keeps its old
-        // value (null on first launch).
+        // becomes "0". For a VIEW link the third path segment is the id; a link with fewer than
+        // three segments is not read. With neither, offerId keeps its old value (null on first
+        // launch).
         if (intent.hasExtra("offerId")) {
             offerId = String.valueOf(intent.getIntExtra("offerId", 0));
         } else {
             String action = intent.getAction();
             Uri data = intent.getData();
-            if (Intent.ACTION_VIEW.equals(action) && data != null) {
+            if (Intent.ACTION_VIEW.equals(action) && data != null && data.getPathSegments().size() > 2) {
                 offerId = data.getPathSegments().get(2);
             }
         }

@@ -90,9 +90,9 @@ public class ProductDetailActivity extends NetworkActivity implements View.OnCli
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only productCode is replaced here. Nothing in this method requests or redraws the data
-        // again.
+        // The new product is loaded in place of the previous one.
         handleIntent(intent);
+        handleNetwork();
     }
 
     private void handleIntent(Intent intent) {
@@ -102,7 +102,7 @@ public class ProductDetailActivity extends NetworkActivity implements View.OnCli
             // app link: the product code is the third path segment
             String appLinkAction = intent.getAction();
             Uri appLinkData = intent.getData();
-            if (Intent.ACTION_VIEW.equals(appLinkAction) && appLinkData != null) {
+            if (Intent.ACTION_VIEW.equals(appLinkAction) && appLinkData != null && appLinkData.getPathSegments().size() > 2) {
                 // The path needs at least three segments. For example, /a/b/CODE yields CODE.
                 productCode = appLinkData.getPathSegments().get(2);
             }

@@ -67,7 +67,7 @@ public class TagActivity extends NetworkActivity implements View.OnClickListener
     private void handleIntent(Intent intent) {
         // An explicit tagId wins; otherwise a VIEW link is used and the second path segment is
         // taken as the tag name, with dashes shown as spaces in the title. A link with fewer than
-        // two segments throws here.
+        // two segments is not read.
         if (intent.hasExtra("tagId")) {
             tagId = String.valueOf(intent.getExtras().get("tagId"));
             if (intent.hasExtra("tagTitle"))
@@ -75,7 +75,7 @@ public class TagActivity extends NetworkActivity implements View.OnClickListener
         } else {
             String action = intent.getAction();
             Uri uri = intent.getData();
-            if (Intent.ACTION_VIEW.equals(action) && uri != null) {
+            if (Intent.ACTION_VIEW.equals(action) && uri != null && uri.getPathSegments().size() > 1) {
                 tagName = uri.getPathSegments().get(1);
                 tagTitle = tagName.replaceAll("-", " ");
             }
