@@ -178,7 +178,9 @@ public class SearchTest {
 
     @Test
     public void errorsShowTheirTextAndBackFinishes() throws Exception {
-        SearchActivity activity = open();
+        // started without the reveal's Rect: the screen opens without the animation
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        idle();
         TextView error = activity.findViewById(R.id.txt_error);
         String server = "مشکلی در سرور ما رخ داده\nلطفا کمی بعد امتحان نمایید";
         result = "{\"status\":\"0\",\"message\":\"موردی نیست\"}";

@@ -190,8 +190,7 @@ public class SearchActivity extends NetworkActivity implements View.OnClickListe
 
     private void setupSearchMaterials() {
         Intent intent = getIntent();
-        // rect stays null when the extra is missing; the reveal Runnable below then throws on
-        // rect.centerX().
+        // rect stays null when the extra is missing; the screen then opens without the reveal.
         if (intent.hasExtra(EXTRA_RECT)) {
             rect = intent.getParcelableExtra(EXTRA_RECT);
         }
@@ -239,6 +238,8 @@ public class SearchActivity extends NetworkActivity implements View.OnClickListe
         // animation
         coordinator.post(new Runnable() {
             @Override public void run() {
+                if (rect == null)
+                    return;
                 Animator reveal = revealLayout.reveal(coordinator, rect.centerX(), rect.centerY(), 128);
                 reveal.setDuration(REVEAL_DURATION_START);
                 reveal.start();
