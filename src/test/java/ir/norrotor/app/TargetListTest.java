@@ -201,6 +201,10 @@ public class TargetListTest {
     public void otherModelClosesAndEmptyListShowsNotFound() throws Exception {
         assertTrue(target("getOffers", "biz").isFinishing());
         assertNull(next());
+        // without its model the screen closes and asks for nothing
+        Intent noModel = new Intent().putExtra("target", "getOffers");
+        assertTrue(Robolectric.buildActivity(TargetListActivity.class, noModel).setup().get().isFinishing());
+        assertNull(next());
 
         page1 = "[]";
         Activity activity = target("getOffers", "offer");

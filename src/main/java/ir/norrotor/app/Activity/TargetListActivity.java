@@ -49,7 +49,9 @@ public class TargetListActivity extends NetworkActivity implements View.OnClickL
         removeOldFragments();
 
         initData();
-        handleNetwork();
+        // Without its extras the screen is already closing, so nothing is loaded.
+        if (!isFinishing())
+            handleNetwork();
     }
 
     private void removeOldFragments() {
@@ -69,8 +71,7 @@ public class TargetListActivity extends NetworkActivity implements View.OnClickL
 
         Intent intent = getIntent();
         // Both "target" and "model" are required. finish only schedules the close, so onCreate
-        // keeps going and getNetworkData still runs with model possibly null, and a switch on a
-        // null string throws.
+        // keeps going and checks isFinishing before loading.
         if (intent.hasExtra("target")) {
             target = String.valueOf(intent.getExtras().get("target"));
             if (intent.hasExtra("model")) {
