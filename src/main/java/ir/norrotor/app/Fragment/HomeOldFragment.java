@@ -144,11 +144,11 @@ public class HomeOldFragment extends NetworkFragment implements AppBarLayout.OnO
                                     // # clear data
                                     adapterOffers.clear();
 
+                                    // # re-setup value (before the data, which may mark the last page)
+                                    rviewOffersHelper.lastPageShowed = false;
+
                                     // # show new data
                                     showNextData(resOffers.getData());
-
-                                    // # re-setup value
-                                    rviewOffersHelper.lastPageShowed = false;
 
                                     // # set ret value
                                     rviewOffersHelper.onRetrofitNextEnd(1);
