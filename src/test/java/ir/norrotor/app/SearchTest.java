@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import ir.norrotor.app.Activity.BizDetailActivity;
 import ir.norrotor.app.Activity.MainActivity;
 import ir.norrotor.app.Activity.SearchActivity;
+import ir.norrotor.app.Adapter.BizSimpleTileAdapter;
 import ir.norrotor.app.Fragment.ProductsFragment;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -41,6 +42,7 @@ import static ir.norrotor.app.TargetListTest.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +145,11 @@ public class SearchTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BizDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("bizId", 0));
+
+        // a tap while the row changes opens nothing
+        ((BizSimpleTileAdapter) bizs.getAdapter()).clear();
+        first.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

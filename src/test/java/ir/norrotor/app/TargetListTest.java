@@ -35,6 +35,7 @@ import ir.norrotor.app.Activity.OfferDetailActivity;
 import ir.norrotor.app.Activity.ProductDetailActivity;
 import ir.norrotor.app.Activity.TagActivity;
 import ir.norrotor.app.Activity.TargetListActivity;
+import ir.norrotor.app.Adapter.ProductTileAdapter;
 import ir.norrotor.app.Network.RetrofitInstance;
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
@@ -195,6 +196,11 @@ public class TargetListTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("p1", started.getStringExtra("productCode"));
+
+        // a tap while the list changes (a sort clears it) opens nothing
+        ((ProductTileAdapter) rview.getAdapter()).clear();
+        first.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

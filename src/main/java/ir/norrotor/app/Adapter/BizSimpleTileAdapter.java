@@ -48,8 +48,8 @@ public class BizSimpleTileAdapter extends RecyclerView.Adapter<BizSimpleTileAdap
             @Override
             public void onContainerClick(int position) {
                 Intent i = new Intent(mContext, BizDetailActivity.class);
-                // The position comes from getAdapterPosition(), which is NO_POSITION (-1) while a
-                // removal is pending; get(-1) would then throw.
+                // The position comes from getAdapterPosition(); the view holder drops taps
+                // without one.
                 i.putExtra("bizId", bizList.get(position).getId());
                 mContext.startActivity(i);
             }
@@ -140,6 +140,10 @@ public class BizSimpleTileAdapter extends RecyclerView.Adapter<BizSimpleTileAdap
         public void onClick(View v) {
             v.getId();
 
+            // A tap while a removal or data change is pending has no adapter position
+            // (RecyclerView.NO_POSITION) and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // Position is read at click time, so it follows rows that have moved since bind.
             listener.onContainerClick(getAdapterPosition());
         }

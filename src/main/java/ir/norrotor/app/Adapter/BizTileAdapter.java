@@ -169,6 +169,10 @@ public class BizTileAdapter extends RecyclerView.Adapter<BizTileAdapter.ViewHold
         @Override
         public void onClick(View v) {
             int id = v.getId();
+            // A tap while a removal or data change is pending has no adapter position
+            // (RecyclerView.NO_POSITION) and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (id) {
                 case R.id.imgbtn_biz_favorite: {
                     listener.onFavoriteClick(getAdapterPosition());

@@ -121,6 +121,10 @@ public class CategoryTileAdapter extends RecyclerView.Adapter<CategoryTileAdapte
         @Override
         public void onClick(View v) {
             int id = v.getId();
+            // A tap while a removal or data change is pending has no adapter position
+            // (RecyclerView.NO_POSITION) and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (id) {
                 // Dispatch goes by the id of the clicked view; any id not listed counts as a tap
                 // on the whole tile.

@@ -247,6 +247,10 @@ public class OfferTileAdapter extends RecyclerView.Adapter<OfferTileAdapter.View
         @Override
         public void onClick(View v) {
             int id = v.getId();
+            // A tap while a removal or data change is pending has no adapter position
+            // (RecyclerView.NO_POSITION) and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             // Only the root view has this listener, so clicks normally go to the default case and
             // open the offer.
             switch (id) {

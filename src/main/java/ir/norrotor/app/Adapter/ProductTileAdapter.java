@@ -183,8 +183,10 @@ public class ProductTileAdapter extends RecyclerView.Adapter<ProductTileAdapter.
         public void onClick(View v) {
             v.getId();
 
-            // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while an item is being
-            // removed, and productList.get(-1) would throw.
+            // A tap while a removal or data change is pending has no adapter position
+            // (RecyclerView.NO_POSITION) and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             listener.onContainerClick(getAdapterPosition());
 
         }
