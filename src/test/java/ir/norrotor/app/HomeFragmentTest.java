@@ -38,6 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeFragmentTest {
 
     static final String HOME = "{\"status\":\"1\",\"data\":{\"banners\":{\"top\":["
-            + "{\"banners\":[{\"url\":\"https://shop.example/b1\"},{\"url\":\"https://shop.example/b2\"}]},"
+            + "{\"banners\":[{\"url\":\"https://shop.example/b1\"},{\"photo\":null}]},"
             + "{\"banners\":[{\"url\":\"https://shop.example/other\"}]}]},"
             + "\"featured_bizs\":[{\"id\":7,\"title\":\"فروشگاه آلفا\"}],"
             + "\"sections\":[{\"rows\":["
@@ -110,6 +111,8 @@ public class HomeFragmentTest {
         Intent banner = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, banner.getAction());
         assertEquals("https://shop.example/b1", banner.getDataString());
+        pager.getChildAt(1).performClick(); // a banner without a link opens nothing
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         Intent biz = tap(main, home, "فروشگاه آلفا");
         assertEquals(BizDetailActivity.class.getName(), biz.getComponent().getClassName());

@@ -63,11 +63,14 @@ public class SliderHandler
             @Override
             public void onClick(int position) {
 
-                String url = banners.get(position).getUrl();
-                Intent intent = new Intent();
-                intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(url));
-                mContext.startActivity(intent);
+                // A banner whose link is missing or that no app opens does nothing.
+                try {
+                    String url = banners.get(position).getUrl();
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    mContext.startActivity(intent);
+                } catch (Exception e) {}
             }
         });
 
