@@ -72,24 +72,25 @@ public class ShareHelper {
                 if( !tempFile.createNewFile() )
                     return;
             }
-            //Copy file to new location
-            InputStream in = new FileInputStream(originalApk);
-            OutputStream out = new FileOutputStream(tempFile);
-            byte[] buf = new byte[1024];
-            int len;
-            // Copies the APK in 1 KB chunks. An existing file is overwritten.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            //Copy file to new location; both streams are closed on failure too
+            try (InputStream in = new FileInputStream(originalApk);
+                 OutputStream out = new FileOutputStream(tempFile)) {
+                byte[] buf = new byte[1024];
+                int len;
+                // Copies the APK in 1 KB chunks. An existing file is overwritten.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             // The authority must match the provider declared for this app, or getUriForFile
             // throws.
             Uri apkURI = FileProvider.getUriForFile( mContext , "ir.norrotor.app.provider", tempFile);
             intent.putExtra(Intent.EXTRA_STREAM, apkURI);
             mContext.startActivity(Intent.createChooser(intent, "ارسال برنامه از طریق..."));
         }
-        catch (Exception e){}
+        catch (Exception e){
+            Toast.makeText( mContext , "متاسفانه در این دستگاه امکانپذیر نیست!" , Toast.LENGTH_SHORT).show();
+        }
     }
     /**
      * Looks for a package in the system. It returns true if package's install is found on the device.
