@@ -191,12 +191,14 @@ public class ProductsFragment extends NetworkFragment {
 
 
                                 } else {
+                                    rviewHelper.pageNum--;
                                     rviewHelper.onRetrofitNextEnd(0);
                                 }
                             }
 
                             @Override
                             public void onFailure(@NonNull Call<ResProducts> call, @NonNull Throwable t) {
+                                rviewHelper.pageNum--;
                                 rviewHelper.onRetrofitNextEnd(0);
                             }
                         });
@@ -224,16 +226,14 @@ public class ProductsFragment extends NetworkFragment {
         fabSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The SpinnerWindow instance is only built for its callback; the popup is shown by
-                // the static showSpinner call.
+                // The SpinnerWindow instance holds the callback and shows the popup.
                 new SpinnerWindow(new SpinnerWindow.SpinnerWindow_interface() {
                     @Override
                     public void selectedPosition(int position) {
                         // The position indexes sortTypeArray, which titleArray mirrors one to one.
                         rviewHelper.needSort(position);
                     }
-                });
-                SpinnerWindow.showSpinner(mContext, titleArray);
+                }).showSpinner(mContext, titleArray);
             }
         });
 

@@ -16,17 +16,17 @@ import ir.norrotor.app.R;
 
 public class SpinnerWindow {
 
-    private static SpinnerWindow_interface spinnerWindow_interface;
+    private SpinnerWindow_interface spinnerWindow_interface;
 
     public interface SpinnerWindow_interface {
         void selectedPosition(int position);
     }
 
     public SpinnerWindow(SpinnerWindow_interface spinnerWindow_interface) {
-        SpinnerWindow.spinnerWindow_interface = spinnerWindow_interface;
+        this.spinnerWindow_interface = spinnerWindow_interface;
     }
 
-    public static void showSpinner(Context context, final String[] items) {
+    public void showSpinner(Context context, final String[] items) {
         final Dialog dialog_spinner;
 
         dialog_spinner = new Dialog(context);
