@@ -88,8 +88,8 @@ public class OfferDetailTest {
     }
 
     /** "Installs" an app with a launcher activity through Robolectric's package manager. */
-    private ComponentName install(String pkg) throws Exception {
-        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+    static ComponentName install(String pkg) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         pm.installPackage(info);

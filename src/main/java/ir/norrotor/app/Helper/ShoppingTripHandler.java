@@ -21,6 +21,8 @@ public class ShoppingTripHandler
     private static String PKG_TARGET_CURRENT = "";
     static String OPLK_TARGET_CURRENT = "YOUR_OPLK_KEY";
     static Boolean isSessionStarted = false;
+    // the one registered trip observer, null when none; the observer clears it on unregistering
+    static ShoppingTripObserver tripObserver;
     private static final SecureRandom tripIdRandom = new SecureRandom();
 
 
@@ -74,12 +76,16 @@ public class ShoppingTripHandler
     // registerTripObserver
     private void registerTripObserver() {
 
-        ShoppingTripObserver mTripObserver = new ShoppingTripObserver(mContext);
+        // one observer, on the application context, serves every trip until a trip ends
+        if (tripObserver != null)
+            return;
+        tripObserver = new ShoppingTripObserver(mContext.getApplicationContext());
         IntentFilter filter = new IntentFilter();
         filter.addAction(ShoppingTripObserver.ACTION_TRIP_STARTED);
         filter.addAction(ShoppingTripObserver.ACTION_TRIP_SUCCESS);
         filter.addAction(ShoppingTripObserver.ACTION_TRIP_FAILED);
-        mContext.registerReceiver(mTripObserver, filter);
+        // only senders holding PERMISSION_TRIP reach the observer
+        mContext.getApplicationContext().registerReceiver(tripObserver, filter, ShoppingTripObserver.PERMISSION_TRIP, null);
     }
 
 

@@ -20,6 +20,8 @@ public class ShoppingTripObserver extends BroadcastReceiver
     public static final String ACTION_TRIP_STARTED = "ir.norrotor.app.action.trip.started";       // do action on started
     public static final String ACTION_TRIP_SUCCESS = "ir.norrotor.app.action.trip.success";       // do action on success
     public static final String ACTION_TRIP_FAILED = "ir.norrotor.app.action.trip.failed";         // do action on failed
+    // senders of the trip actions must hold this permission
+    public static final String PERMISSION_TRIP = "ir.norrotor.app.permission.TRIP";
 
 
 
@@ -100,6 +102,13 @@ public class ShoppingTripObserver extends BroadcastReceiver
             ShoppingTripHandler.TRIP_ID_CURRENT = "0";
             notification.show(ONGOING_NOTIFICATION_TRIP_ID, "فرآیند خرید متوقف شد", "اطلاعات بیشتر...", false);
             isProblem = false;
+            // end the trip: stop and unbind the service if onShopStarted bound it, stop listening
+            if (tripStartedService != null) {
+                mContext.stopService(tripStartedService);
+                mContext.unbindService(mConnection);
+            }
+            mContext.unregisterReceiver(this);
+            ShoppingTripHandler.tripObserver = null;
         }
     }
 
@@ -117,7 +126,9 @@ public class ShoppingTripObserver extends BroadcastReceiver
         notification.show(ONGOING_NOTIFICATION_TRIP_ID, "فرآیند خرید با موفقیت انجام شد", "اطلاعات بیشتر...", false);
         ShoppingTripHandler.TRIP_ID_CURRENT = "0";
         mContext.stopService(tripStartedService);
+        mContext.unbindService(mConnection);
         mContext.unregisterReceiver(this);
+        ShoppingTripHandler.tripObserver = null;
     }
 
 
@@ -126,7 +137,9 @@ public class ShoppingTripObserver extends BroadcastReceiver
         notification.show(ONGOING_NOTIFICATION_TRIP_ID, "فرآیند خرید متوقف شد", "اطلاعات بیشتر...", false);
         ShoppingTripHandler.TRIP_ID_CURRENT = "0";
         mContext.stopService(tripStartedService);
+        mContext.unbindService(mConnection);
         mContext.unregisterReceiver(this);
+        ShoppingTripHandler.tripObserver = null;
     }
 
 

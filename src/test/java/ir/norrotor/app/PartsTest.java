@@ -1,0 +1,62 @@
+package ir.norrotor.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import ir.norrotor.app.Helper.ShoppingTripHandler;
+import ir.norrotor.app.Helper.ShoppingTripObserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Parts no screen hosts yet: the partner-app trip flow. */
+@RunWith(RobolectricTestRunner.class)
+public class PartsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private int tripReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+            if (w.getBroadcastReceiver() instanceof ShoppingTripObserver)
+                n++;
+        return n;
+    }
+
+    /** The partner's answer, sent as a holder of the trip permission sends it. */
+    private void answer(String action, Intent trip) {
+        app.sendBroadcast(new Intent(action).putExtra("tripId", trip.getStringExtra("tripId"))
+                .putExtra("OPLK", trip.getStringExtra("OPLK")), ShoppingTripObserver.PERMISSION_TRIP);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void oneObserverServesRepeatedShopTapsAndLetsGoOfServiceWhenTripEnds() throws Exception {
+        OfferDetailTest.install("com.test.amirza");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShoppingTripHandler handler = new ShoppingTripHandler(activity);
+        handler.handleShopping();
+        // the user backs out of the chooser and taps shop again
+        shadowOf(activity).clearNextStartedActivities();
+        handler.handleShopping();
+        Intent trip = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, tripReceivers());
+
+        answer(ShoppingTripObserver.ACTION_TRIP_STARTED, trip);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        answer(ShoppingTripObserver.ACTION_TRIP_SUCCESS, trip);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(0, tripReceivers());
+    }
+}
