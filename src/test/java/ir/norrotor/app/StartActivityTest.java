@@ -1,6 +1,8 @@
 package ir.norrotor.app;
 
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -65,6 +67,14 @@ public class StartActivityTest {
         assertNotNull(tab.getParcelableExtra(CustomTabsIntent.EXTRA_CLOSE_BUTTON_ICON));
         assertNotNull(tab.getBundleExtra(CustomTabsIntent.EXTRA_ACTION_BUTTON_BUNDLE));
         assertEquals(1, tab.getParcelableArrayListExtra(CustomTabsIntent.EXTRA_MENU_ITEMS).size());
+        // the tab's share button, sent with the page's url as the tab sends it, shares that url
+        PendingIntent share = tab.getBundleExtra(CustomTabsIntent.EXTRA_ACTION_BUTTON_BUNDLE).getParcelable(CustomTabsIntent.KEY_PENDING_INTENT);
+        share.send(activity, 0, new Intent().setData(Uri.parse("https://shop.example/offers?id=5")));
+        idle(0);
+        Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://shop.example/offers?id=5",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Custom Bottom Sheet");
         assertTrue(sheet instanceof CoponBottomDialogFragment);
         assertTrue(sheet.getDialog().isShowing());

@@ -1,6 +1,8 @@
 package ir.norrotor.app.Activity;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -84,18 +86,24 @@ public class StartActivity extends AppCompatActivity implements DiscreteScrollVi
         Intent actionIntent = new Intent();
         actionIntent.setAction(Intent.ACTION_VIEW);
 
-        // One PendingIntent, with request code 0 and no flags, is shared by both the menu item and
-        // the action button.
+        // The menu item's PendingIntent, with request code 0 and no flags.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
                 0,
                 actionIntent,
                 0
         );
+        // The share button's: the custom tab hands it the page's url, which ShareReceiver shares.
+        PendingIntent sharePendingIntent = PendingIntent.getBroadcast(
+                getApplicationContext(),
+                0,
+                new Intent(getApplicationContext(), ShareReceiver.class),
+                0
+        );
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.addMenuItem(title, pendingIntent);
-        builder.setActionButton(icon, "اشتراک", pendingIntent);
+        builder.setActionButton(icon, "اشتراک", sharePendingIntent);
         builder.addDefaultShareMenuItem();
         builder.setShowTitle(true);
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back));
@@ -166,5 +174,18 @@ public class StartActivity extends AppCompatActivity implements DiscreteScrollVi
     private void showBtmSheet() {
         CoponBottomDialogFragment bottomSheetDialog = CoponBottomDialogFragment.getInstance();
         bottomSheetDialog.show(getSupportFragmentManager(), "Custom Bottom Sheet");
+    }
+
+    // Shares the page of the custom tab's share button: the tab sends its url as the data.
+    public static class ShareReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("text/plain");
+            share.putExtra(Intent.EXTRA_TEXT, intent.getDataString());
+            Intent chooser = Intent.createChooser(share, "اشتراک");
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooser);
+        }
     }
 }
