@@ -163,15 +163,12 @@ public class SearchActivity extends NetworkActivity implements View.OnClickListe
                         if (result != null && result.getStatus().equals("1")) {
                             showNextDataBiz(result.getData());
                             rviewBizHelper.onRetrofitNextEnd(1);
-                        } else {
-                            rviewBizHelper.pageNum--;
+                        } else
                             rviewBizHelper.onRetrofitNextEnd(0);
-                        }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ResBizsSimple> call, @NonNull Throwable t) {
-                        rviewBizHelper.pageNum--;
                         rviewBizHelper.onRetrofitNextEnd(0);
                     }
                 });

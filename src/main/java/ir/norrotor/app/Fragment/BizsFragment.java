@@ -74,14 +74,12 @@ public class BizsFragment extends NetworkFragment {
                             showNextData(res.getData());
                             rviewBizsHelper.onRetrofitNextEnd(1);
                         } else {
-                            rviewBizsHelper.pageNum--;
                             rviewBizsHelper.onRetrofitNextEnd(0);
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ResBizs> call, @NonNull Throwable t) {
-                        rviewBizsHelper.pageNum--;
                         rviewBizsHelper.onRetrofitNextEnd(0);
                     }
                 });

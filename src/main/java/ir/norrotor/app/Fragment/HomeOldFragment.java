@@ -179,8 +179,8 @@ public class HomeOldFragment extends NetworkFragment implements AppBarLayout.OnO
 
             @Override
             public void loadNextData() {
-                // Fetches the page stored in pageNum with the current sort. A failed page steps
-                // pageNum back, so the next scroll asks for it again.
+                // Fetches the page stored in pageNum with the current sort. Any page change is
+                // left to the helper, which receives 1 on success and 0 on failure.
                 service.getOffers(Constants.URL_GET_OFFERS, String.valueOf(rviewOffersHelper.pageNum), sortType, null, null, null, null, null)
                         .enqueue(new Callback<ResOffers>() {
                             @Override
@@ -190,14 +190,12 @@ public class HomeOldFragment extends NetworkFragment implements AppBarLayout.OnO
                                     showNextData(resOffers.getData());
                                     rviewOffersHelper.onRetrofitNextEnd(1);
                                 } else {
-                                    rviewOffersHelper.pageNum--;
                                     rviewOffersHelper.onRetrofitNextEnd(0);
                                 }
                             }
 
                             @Override
                             public void onFailure(@NonNull Call<ResOffers> call, @NonNull Throwable t) {
-                                rviewOffersHelper.pageNum--;
                                 rviewOffersHelper.onRetrofitNextEnd(0);
                             }
                         });

@@ -172,14 +172,12 @@ public class OffersFragment extends NetworkFragment {
                             rviewHelper.onRetrofitNextEnd(1);
 
                         } else {
-                            rviewHelper.pageNum--;
                             rviewHelper.onRetrofitNextEnd(0);
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<ResOffers> call, @NonNull Throwable t) {
-                        rviewHelper.pageNum--;
                         rviewHelper.onRetrofitNextEnd(0);
                     }
                 });

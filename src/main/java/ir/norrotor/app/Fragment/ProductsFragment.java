@@ -191,14 +191,12 @@ public class ProductsFragment extends NetworkFragment {
 
 
                                 } else {
-                                    rviewHelper.pageNum--;
                                     rviewHelper.onRetrofitNextEnd(0);
                                 }
                             }
 
                             @Override
                             public void onFailure(@NonNull Call<ResProducts> call, @NonNull Throwable t) {
-                                rviewHelper.pageNum--;
                                 rviewHelper.onRetrofitNextEnd(0);
                             }
                         });

@@ -20,6 +20,8 @@ public class RecyclerViewHelper {
     public final int PAGE_START = 1;
     public int pageNum = PAGE_START;
     private boolean isLoadingMore = false;
+    // true while the request in flight is a next page, which advanced pageNum
+    private boolean isNextPage = false;
     /**
      * Callers set this flag when the data runs out. Scrolling then stops requesting pages.
      */
@@ -88,6 +90,7 @@ public class RecyclerViewHelper {
         {
             // Set before the request so further scroll events do not trigger duplicate loads.
             isLoadingMore = true;
+            isNextPage = true;
             pageNum ++;
             showViewLoadMore( true );
             helperInterface.loadNextData();
@@ -100,6 +103,7 @@ public class RecyclerViewHelper {
         if (NetworkChecker.isOnline(mContext))
         {
             isLoadingMore = true;
+            isNextPage = false;
             showViewLoadMore( true);
             helperInterface.sortData(sortType);
         } else
@@ -113,6 +117,10 @@ public class RecyclerViewHelper {
         if ( _status == 0 )
         {
             Toast.makeText( mContext , R.string.message_error , Toast.LENGTH_SHORT).show();
+            // A failed next page steps pageNum back, so the next scroll asks for it again; a
+            // failed sort puts its own page back.
+            if ( isNextPage )
+                pageNum --;
         }
         isLoadingMore = false;
         showViewLoadMore( false );
