@@ -89,12 +89,12 @@ public class BizStartAdapter extends RecyclerView.Adapter<BizStartAdapter.ViewHo
         }
 
         @Override
-        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             imageView.setColorFilter(tintColor);
             return false;
         }
@@ -118,10 +118,10 @@ public class BizStartAdapter extends RecyclerView.Adapter<BizStartAdapter.ViewHo
          * or the heights are 0 and the ratio is NaN or infinite.
          */
         public void showText() {
-            float desiredScale = ((View) imageView.getParent()).getHeight() - textView.getHeight();
-            float currentScale = imageView.getHeight();
+            float desiredHeight = ((View) imageView.getParent()).getHeight() - textView.getHeight();
+            float currentHeight = imageView.getHeight();
 
-            float scaleRatio = desiredScale / currentScale;
+            float scaleRatio = desiredHeight / currentHeight;
 
             imageView.setPivotX(imageView.getWidth() * 0.5f);
             // Pivot at the top centre so the image shrinks upward and leaves room for the text

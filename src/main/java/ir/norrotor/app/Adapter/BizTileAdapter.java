@@ -87,8 +87,8 @@ public class BizTileAdapter extends RecyclerView.Adapter<BizTileAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        int id = holder.getAdapterPosition();
-        BizModel biz = bizList.get(id);
+        int adapterPosition = holder.getAdapterPosition();
+        BizModel biz = bizList.get(adapterPosition);
         String bizTitle = biz.getTitle();
         holder.txtBiz.setText(bizTitle);
 

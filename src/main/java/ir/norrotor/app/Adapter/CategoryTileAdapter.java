@@ -74,8 +74,8 @@ public class CategoryTileAdapter extends RecyclerView.Adapter<CategoryTileAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        int id = holder.getAdapterPosition();
-        CategoryModel category = categories.get(id);
+        int adapterPosition = holder.getAdapterPosition();
+        CategoryModel category = categories.get(adapterPosition);
 
         String categoryIconUrl = category.getLogo();
 

@@ -114,8 +114,8 @@ public class OfferTileAdapter extends RecyclerView.Adapter<OfferTileAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        int id = holder.getAdapterPosition();
-        OfferModel offer = offerList.get(id);
+        int adapterPosition = holder.getAdapterPosition();
+        OfferModel offer = offerList.get(adapterPosition);
 
         Glide.with(mContext)
                 .load(offer.getBiz_icon_url())

@@ -39,7 +39,7 @@ public class ProductTileAdapter extends RecyclerView.Adapter<ProductTileAdapter.
     /**
      * Appended after every price; the leading space keeps the unit apart from the number.
      */
-    private String staticToman = " تومان";
+    private String tomanText = " تومان";
     private DrawableTransitionOptions drawableTransitionOptions;
     private boolean isHome;
 
@@ -56,22 +56,22 @@ public class ProductTileAdapter extends RecyclerView.Adapter<ProductTileAdapter.
         // productList at the time of the click.
         onItemClkListener = new intOnItemClkListener() {
             @Override
-            public void onContainerClick(int itemPottion) {
+            public void onContainerClick(int itemPosition) {
                 // Opens the detail screen keyed only by product code, passed under the
                 // "productCode" extra.
-                String productCode = productList.get(itemPottion).getProductCode();
+                String productCode = productList.get(itemPosition).getProductCode();
                 Intent intent = new Intent(mContext, ProductDetailActivity.class);
                 intent.putExtra("productCode",productCode);
                 mContext.startActivity(intent);
             }
 
             @Override
-            public void onIconClick(int itemPottion) {
+            public void onIconClick(int itemPosition) {
 
             }
 
             @Override
-            public void onShopClick(int itemPottion) {
+            public void onShopClick(int itemPosition) {
                 tripHandler.handleShopping();
             }
         };
@@ -113,9 +113,9 @@ public class ProductTileAdapter extends RecyclerView.Adapter<ProductTileAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         // Binds by the holder's current adapter position rather than the position argument.
-        int PROSITION = holder.getAdapterPosition();
+        int adapterPosition = holder.getAdapterPosition();
 
-        ProductModel productModel = productList.get(PROSITION);
+        ProductModel productModel = productList.get(adapterPosition);
         Glide.with(applicationContext)
                 .load(productModel.getPhoto())
                 .transition(drawableTransitionOptions)
@@ -128,9 +128,9 @@ public class ProductTileAdapter extends RecyclerView.Adapter<ProductTileAdapter.
         // expected as strings.
         String discount = ReplacePersianNumber.toPersian(productModel.getDiscount());
         holder.txtDiscount.setText(discount);
-        String priceNew = ReplacePersianNumber.toPersian(productModel.getPrice()) + staticToman;
+        String priceNew = ReplacePersianNumber.toPersian(productModel.getPrice()) + tomanText;
         holder.txtPriceNew.setText(priceNew);
-        String priceOld = ReplacePersianNumber.toPersian(productModel.getOldPrice()) + staticToman;
+        String priceOld = ReplacePersianNumber.toPersian(productModel.getOldPrice()) + tomanText;
         holder.txtPriceOld.setText(priceOld);
     }
 
@@ -181,8 +181,6 @@ public class ProductTileAdapter extends RecyclerView.Adapter<ProductTileAdapter.
 
         @Override
         public void onClick(View v) {
-            v.getId();
-
             // A tap while a removal or data change is pending has no adapter position
             // (RecyclerView.NO_POSITION) and is dropped.
             if (getAdapterPosition() == RecyclerView.NO_POSITION)
@@ -215,10 +213,10 @@ public class ProductTileAdapter extends RecyclerView.Adapter<ProductTileAdapter.
 
 
     public interface intOnItemClkListener {
-        void onContainerClick(int itemPottion);
+        void onContainerClick(int itemPosition);
 
-        void onIconClick(int itemPottion);
+        void onIconClick(int itemPosition);
 
-        void onShopClick(int itemPottion);
+        void onShopClick(int itemPosition);
     }
 }

@@ -66,11 +66,10 @@ public class TagTileAdapter extends RecyclerView.Adapter<TagTileAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        // Same position rule as the product adapter. A NO_POSITION click would make tags.get
-        // throw.
-        int POSITION = holder.getAdapterPosition();
+        // Same position rule as the product adapter.
+        int adapterPosition = holder.getAdapterPosition();
 
-        TagModel tag = tags.get(POSITION);
+        TagModel tag = tags.get(adapterPosition);
         // Uses the adapter's own context, so the load follows that context's lifecycle.
         // circleCropTransform gives the round icon.
         Glide.with(mContext)

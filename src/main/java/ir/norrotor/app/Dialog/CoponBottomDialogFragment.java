@@ -26,9 +26,9 @@ public class CoponBottomDialogFragment extends BottomSheetDialogFragment {
 
         View view = inflater.inflate(R.layout.btmsheet_copon_finder,container,false);
 
-        // The layout must contain this id, or dd is null and setOnClickListener throws.
-        TextView dd = view.findViewById(R.id.dddssds);
-        dd.setOnClickListener(new View.OnClickListener() {
+        // The layout must contain this id, or txtCouponFinder is null and setOnClickListener throws.
+        TextView txtCouponFinder = view.findViewById(R.id.dddssds);
+        txtCouponFinder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

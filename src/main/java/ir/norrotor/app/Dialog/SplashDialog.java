@@ -36,11 +36,11 @@ public class SplashDialog extends Dialog {
         setContentView(R.layout.dialog_screen_splash);
         setCancelable(false);
 
-        ImageView splashBackground = findViewById(R.id.img_splash_logo);
+        ImageView splashLogo = findViewById(R.id.img_splash_logo);
         // Pulses the logo between its own scale and 1.2 times that size. With REVERSE and INFINITE
         // repeat, it runs 1.7 s out and 1.7 s back until dismissed.
         ObjectAnimator scaleAnim = ObjectAnimator.ofPropertyValuesHolder(
-                splashBackground,
+                splashLogo,
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 1.2f),
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.2f));
         scaleAnim.setRepeatCount(ObjectAnimator.INFINITE);

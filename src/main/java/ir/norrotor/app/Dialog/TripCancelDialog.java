@@ -21,9 +21,9 @@ public class TripCancelDialog extends Dialog implements View.OnClickListener {
     private AppCompatButton btnSessionCancel;
     private AppCompatButton btnSessionContinue;
 
-    private TextView txtLawyerEmail;
-    private TextView txtLawyerMobile;
-    private TextView txtLawyerTitle;
+    private TextView txtEmail;
+    private TextView txtMobile;
+    private TextView txtTitle;
 
     public TripCancelDialog(Context context) {
 
@@ -57,13 +57,13 @@ public class TripCancelDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
-        txtLawyerEmail = findViewById(R.id.txt_email);
-        txtLawyerMobile = findViewById(R.id.txt_mobile);
-        txtLawyerTitle = findViewById(R.id.txt_title);
+        txtEmail = findViewById(R.id.txt_email);
+        txtMobile = findViewById(R.id.txt_mobile);
+        txtTitle = findViewById(R.id.txt_title);
 
-        txtLawyerEmail.setOnClickListener(this);
-        txtLawyerMobile.setOnClickListener(this);
-        txtLawyerTitle.setOnClickListener(this);
+        txtEmail.setOnClickListener(this);
+        txtMobile.setOnClickListener(this);
+        txtTitle.setOnClickListener(this);
     }
 
     @Override
