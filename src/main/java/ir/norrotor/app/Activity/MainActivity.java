@@ -229,10 +229,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private Rect createRect(View view) {
 
-        final Rect mLastItemRect = new Rect();
-        view.getDrawingRect(mLastItemRect);
-        ((ViewGroup) view.getParent()).offsetDescendantRectToMyCoords(view, mLastItemRect);
-        return mLastItemRect;
+        final Rect rect = new Rect();
+        view.getDrawingRect(rect);
+        ((ViewGroup) view.getParent()).offsetDescendantRectToMyCoords(view, rect);
+        return rect;
     }
 
     @Override

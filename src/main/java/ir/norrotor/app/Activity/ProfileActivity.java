@@ -85,8 +85,8 @@ public class ProfileActivity extends AppCompatActivity {
         toolbar.setOnMenuItemClickListener(
                 new Toolbar.OnMenuItemClickListener() {
                     @Override
-                    public boolean onMenuItemClick(MenuItem menu) {
-                        if (menu.getItemId() == R.id.profile_back) {
+                    public boolean onMenuItemClick(MenuItem item) {
+                        if (item.getItemId() == R.id.profile_back) {
                             ProfileActivity.this.onBackPressed();
                         }
                         // Every menu click is reported as handled, including items other than

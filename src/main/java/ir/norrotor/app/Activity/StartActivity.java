@@ -33,8 +33,8 @@ public class StartActivity extends AppCompatActivity implements DiscreteScrollVi
         DiscreteScrollView.OnItemChangedListener<BizStartAdapter.ViewHolder>, View.OnClickListener {
 
     private SearchView searchView;
-    private DiscreteScrollView cityPicker;
-    private List<BizSimpleModel> forecasts;
+    private DiscreteScrollView bizPicker;
+    private List<BizSimpleModel> bizs;
     private CustomTabsIntent customTabsIntent;
 
     @Override
@@ -59,23 +59,23 @@ public class StartActivity extends AppCompatActivity implements DiscreteScrollVi
 
     private void setupBizSwitcher()
     {
-        forecasts = new ArrayList<>();
+        bizs = new ArrayList<>();
         // These entries are fixed placeholder data; several of them reuse id 3 and the same logo
         // link.
-        forecasts.add(new BizSimpleModel(1, "دیجی کالا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
-        forecasts.add(new BizSimpleModel(2, "کالا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
-        forecasts.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
-        forecasts.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
-        forecasts.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
-        forecasts.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
-        forecasts.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        bizs.add(new BizSimpleModel(1, "دیجی کالا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        bizs.add(new BizSimpleModel(2, "کالا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        bizs.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        bizs.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        bizs.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        bizs.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
+        bizs.add(new BizSimpleModel(3, "دیجیا", "https://shop.example/storage/biz_logo/T4GutVu6lnfoAoZIYk86zRYN5uXphO9TfAsdeGpZ.png"));
 
-        cityPicker = (DiscreteScrollView) findViewById(R.id.forecast_city_picker);
-        cityPicker.setSlideOnFling(true);
-        cityPicker.setAdapter(new BizStartAdapter(this, forecasts));
-        cityPicker.addOnItemChangedListener(this);
-        cityPicker.addScrollStateChangeListener(this);
-        cityPicker.setItemTransformer(new ScaleTransformer.Builder().setMinScale(0.8f).build());
+        bizPicker = (DiscreteScrollView) findViewById(R.id.forecast_city_picker);
+        bizPicker.setSlideOnFling(true);
+        bizPicker.setAdapter(new BizStartAdapter(this, bizs));
+        bizPicker.addOnItemChangedListener(this);
+        bizPicker.addScrollStateChangeListener(this);
+        bizPicker.setItemTransformer(new ScaleTransformer.Builder().setMinScale(0.8f).build());
     }
 
     private void setupBrowser()
@@ -149,18 +149,17 @@ public class StartActivity extends AppCompatActivity implements DiscreteScrollVi
     public void onScroll(float scrollPosition, int currentPosition, int newPosition,
                          @Nullable BizStartAdapter.ViewHolder currentHolder, @Nullable BizStartAdapter.ViewHolder newHolder) {
         // currentPosition is used as an index with no range check, unlike newPosition below.
-        BizSimpleModel currentForecast = forecasts.get(currentPosition);
+        BizSimpleModel currentBiz = bizs.get(currentPosition);
 
         // newPosition can fall outside the adapter range while scrolling, which is why it is
         // checked before use.
-        if (newPosition >= 0 && newPosition < cityPicker.getAdapter().getItemCount()) {
-            BizSimpleModel nextForecast = forecasts.get(newPosition);
+        if (newPosition >= 0 && newPosition < bizPicker.getAdapter().getItemCount()) {
+            BizSimpleModel nextBiz = bizs.get(newPosition);
         }
     }
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     private void onSearch(String query)

@@ -90,8 +90,8 @@ public class TagActivity extends NetworkActivity implements View.OnClickListener
         imgbtnBack = findViewById(R.id.imgbtn_toolbar_back);
         imgbtnBack.setOnClickListener(this);
 
-        TextView txtToolbartitle = findViewById(R.id.txt_toolbar_title);
-        txtToolbartitle.setText(tagTitle);
+        TextView txtToolbarTitle = findViewById(R.id.txt_toolbar_title);
+        txtToolbarTitle.setText(tagTitle);
     }
 
     @Override

@@ -85,8 +85,8 @@ public class TargetListActivity extends NetworkActivity implements View.OnClickL
         imgbtnBack = findViewById(R.id.imgbtn_toolbar_back);
         imgbtnBack.setOnClickListener(this);
 
-        TextView txtToolbartitle = findViewById(R.id.txt_toolbar_title);
-        txtToolbartitle.setText(title);
+        TextView txtToolbarTitle = findViewById(R.id.txt_toolbar_title);
+        txtToolbarTitle.setText(title);
     }
 
     @Override
