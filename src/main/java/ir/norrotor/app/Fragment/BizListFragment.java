@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class BizListFragment extends Fragment {
     private View view;
     private Context mContext;
-    private RecyclerView rviewOffers;
+    private RecyclerView rviewBizs;
 
 
     @Override
@@ -35,7 +35,7 @@ public class BizListFragment extends Fragment {
 
     private void initData() {
         mContext = getActivity();
-        rviewOffers = view.findViewById(R.id.rview_bizs);
+        rviewBizs = view.findViewById(R.id.rview_bizs);
     }
 
     /**
@@ -44,11 +44,11 @@ public class BizListFragment extends Fragment {
      */
     public void showList(ArrayList<BizModel> bizModels) {
         if (bizModels != null && bizModels.size() > 0) {
-            rviewOffers.setVisibility(View.VISIBLE);
-            rviewOffers.setNestedScrollingEnabled(false);
-            rviewOffers.setLayoutManager(new LinearLayoutManager(mContext));
+            rviewBizs.setVisibility(View.VISIBLE);
+            rviewBizs.setNestedScrollingEnabled(false);
+            rviewBizs.setLayoutManager(new LinearLayoutManager(mContext));
             BizTileAdapter adapter = new BizTileAdapter(mContext, bizModels);
-            rviewOffers.setAdapter(adapter);
+            rviewBizs.setAdapter(adapter);
         } else {
             Toast.makeText(mContext, R.string.message_not_found, Toast.LENGTH_SHORT).show();
         }

@@ -90,8 +90,8 @@ public class CategoriesFragment extends NetworkFragment {
         // The grid has two columns. RtlGridLayoutManager is used so that tiles lay out right to
         // left.
         rviewCategories.setLayoutManager(new RtlGridLayoutManager(mContext, 2));
-        CategoryTileAdapter adapterStores = new CategoryTileAdapter(mContext, exploreModel.getCategories());
-        rviewCategories.setAdapter(adapterStores);
+        CategoryTileAdapter adapterCategories = new CategoryTileAdapter(mContext, exploreModel.getCategories());
+        rviewCategories.setAdapter(adapterCategories);
 
         successLoad = true;
     }

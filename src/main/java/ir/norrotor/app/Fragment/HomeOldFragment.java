@@ -52,7 +52,7 @@ public class HomeOldFragment extends NetworkFragment implements AppBarLayout.OnO
     private RecyclerViewHelper rviewOffersHelper;
     private RecyclerViewHelper.HelperInterface rviewOfferHelperInt;
 
-    private TextView txtSortTile;
+    private TextView txtSortTitle;
     private ArrayList<SortTypeOfferEnum> sortTypeArray;
 
     @Override
@@ -90,10 +90,10 @@ public class HomeOldFragment extends NetworkFragment implements AppBarLayout.OnO
         // # setup offers list
         includeHeaderOffers = view.findViewById(R.id.include_header_rview_offers);
         viewSortType = view.findViewById(R.id.include_sort_type);
-        txtSortTile = (TextView) viewSortType.findViewById(R.id.txt_sort_title);
+        txtSortTitle = (TextView) viewSortType.findViewById(R.id.txt_sort_title);
         // The label starts on NEWEST to match the initial value of sortType; the two must stay in
         // sync.
-        txtSortTile.setText(SortTypeOfferEnum.NEWEST.toString());
+        txtSortTitle.setText(SortTypeOfferEnum.NEWEST.toString());
 
 
         // # get recyclerview
@@ -136,7 +136,7 @@ public class HomeOldFragment extends NetworkFragment implements AppBarLayout.OnO
                                 // Only status "1" counts as success; a null body or any other
                                 // status takes the rollback branch.
                                 if (resOffers != null && resOffers.getStatus().equals("1")) {
-                                    txtSortTile.setText(sortTypeArray.get(selectedPosition).toString());
+                                    txtSortTitle.setText(sortTypeArray.get(selectedPosition).toString());
 
                                     // # scroll to top
                                     rviewOffersHelper.scrollTo(0);
@@ -259,7 +259,7 @@ public class HomeOldFragment extends NetworkFragment implements AppBarLayout.OnO
 
         // # revert sort
         sortType = SortTypeOfferEnum.NEWEST.toSlug();
-        txtSortTile.setText(SortTypeOfferEnum.NEWEST.toString());
+        txtSortTitle.setText(SortTypeOfferEnum.NEWEST.toString());
 
         // # change value when all data must re-gets
         rviewOffersHelper.resetVariables();

@@ -31,7 +31,7 @@ public class OfferListFragment extends Fragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.fragment_offer_list, container, false);
-		this.initData();
+		initData();
 
 
 		return view ;

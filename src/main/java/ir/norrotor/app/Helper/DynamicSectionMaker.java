@@ -108,8 +108,8 @@ public class DynamicSectionMaker {
                     case "product":
                         ArrayList<ProductModel> listProduct = rowModel.getProducts();
                         if ((listProduct != null && listProduct.size() > 0)) {
-                            ProductTileAdapter offerTileAdapter = new ProductTileAdapter(mContext, listProduct, true);
-                            rview.setAdapter(offerTileAdapter);
+                            ProductTileAdapter productTileAdapter = new ProductTileAdapter(mContext, listProduct, true);
+                            rview.setAdapter(productTileAdapter);
                         } else
                             continue;
                         break;

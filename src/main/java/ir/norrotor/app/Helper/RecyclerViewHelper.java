@@ -112,9 +112,9 @@ public class RecyclerViewHelper {
         }
     }
     //======================================================================onRetrofitNextEnd
-    public void onRetrofitNextEnd( int _status )
+    public void onRetrofitNextEnd( int status )
     {
-        if ( _status == 0 )
+        if ( status == 0 )
         {
             Toast.makeText( mContext , R.string.message_error , Toast.LENGTH_SHORT).show();
             // A failed next page steps pageNum back, so the next scroll asks for it again; a

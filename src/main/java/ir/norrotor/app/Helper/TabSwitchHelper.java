@@ -44,9 +44,9 @@ public class TabSwitchHelper
 
         //save status into sharePref
         isTabSwitchCategoryFinished = true;
-        SharedPreferences.Editor editor2 = sharedPrefSetting.edit();
-        editor2.putBoolean(mContext.getString(R.string.shpref_tabswitch_category_finished), isTabSwitchCategoryFinished);
-        editor2.apply();
+        SharedPreferences.Editor editor = sharedPrefSetting.edit();
+        editor.putBoolean(mContext.getString(R.string.shpref_tabswitch_category_finished), isTabSwitchCategoryFinished);
+        editor.apply();
     }
 
 }

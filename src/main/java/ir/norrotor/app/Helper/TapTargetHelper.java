@@ -179,13 +179,13 @@ public class TapTargetHelper {
     /**
      * Single-step tour for the business detail screen, shown until finished once.
      */
-    public void showBizDetailTapTargets(View followView) {
+    public void showBizDetailTapTargets(View shareView) {
         if (isTapTargetBizDetailFinished) return;
 
         TapTargetSequence sequence = new TapTargetSequence((AppCompatActivity) mContext)
                 .targets(
 
-                        makeTargetStyle(followView,
+                        makeTargetStyle(shareView,
                                 "اشتراک گذاری کسب و کار",
                                 "صفحه اختصاصی هر کسب و کار رو به دوستات معرفی کن تا پیشنهادات اون رو ببینن")
 
@@ -217,19 +217,19 @@ public class TapTargetHelper {
     }
 
     /**
-     * The share view comes first, then the follow view, despite the parameter order.
+     * The shop view comes first, then the share view, despite the parameter order.
      */
-    public void showOfferDetailTapTargets(View followView, View shareView) {
+    public void showOfferDetailTapTargets(View shareView, View shopView) {
         if (isTapTargetOfferDetailFinished) return;
 
         TapTargetSequence sequence = new TapTargetSequence((AppCompatActivity) mContext)
                 .targets(
 
-                        makeTargetStyle(shareView,
+                        makeTargetStyle(shopView,
                                 "استفاده از پیشنهاد",
                                 "جهت مشاهده و استفاده از پیشنهاد کسب و کار اینجا را کلیک کنید"),
 
-                        makeTargetStyle(followView,
+                        makeTargetStyle(shareView,
                                 "اشتراک گذاری پیشنهاد",
                                 "پیشنهاد رو با تلگرام یا سایر برنامه ها برای دوستات بفرست و غافلگیرشون کن")
 
@@ -262,9 +262,9 @@ public class TapTargetHelper {
      * Product detail reuses the offer detail tour and its stored flag, so finishing either one
      * hides both.
      */
-    public void showProductDetailTapTargets(ImageButton followView, View shareView) {
+    public void showProductDetailTapTargets(ImageButton shareView, View shopView) {
 
-        showOfferDetailTapTargets(followView, shareView);
+        showOfferDetailTapTargets(shareView, shopView);
 
 
     }
