@@ -126,9 +126,7 @@ public class BizDetailActivity extends NetworkActivity implements View.OnClickLi
             {
                 // This takes the second path segment as the slug, so the link path needs at least
                 // two segments.
-                final String slug = data.getPathSegments().get(1);
-
-                bizSlug = slug;
+                bizSlug = data.getPathSegments().get(1);
             }
         }
 

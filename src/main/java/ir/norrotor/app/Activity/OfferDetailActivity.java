@@ -434,9 +434,9 @@ public class OfferDetailActivity extends NetworkActivity implements View.OnClick
     }
 
     private void showBizPage() {
-        Intent mIntent = new Intent(mContext, BizDetailActivity.class);
-        mIntent.putExtra("bizId", bizId);
-        mContext.startActivity(mIntent);
+        Intent intent = new Intent(mContext, BizDetailActivity.class);
+        intent.putExtra("bizId", bizId);
+        mContext.startActivity(intent);
     }
 
     private void showOfferHelp() {
@@ -483,11 +483,11 @@ public class OfferDetailActivity extends NetworkActivity implements View.OnClick
     }
 
     private void shareOffer() {
-        Intent mIntent = new Intent();
-        mIntent.setAction(Intent.ACTION_SEND);
-        mIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-        mIntent.setType("text/plain");
-        startActivity(Intent.createChooser(mIntent, "انتخاب کنید"));
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
+        intent.setType("text/plain");
+        startActivity(Intent.createChooser(intent, "انتخاب کنید"));
     }
 
 }

@@ -110,7 +110,7 @@ public class ProductDetailActivity extends NetworkActivity implements View.OnCli
     }
 
     private void initData() {
-        mContext = ProductDetailActivity.this;
+        mContext = this;
         viewRoot = findViewById(R.id.root);
         super.initData(mContext, viewRoot);
 

@@ -76,11 +76,11 @@ public class TargetListActivity extends NetworkActivity implements View.OnClickL
             target = String.valueOf(intent.getExtras().get("target"));
             if (intent.hasExtra("model")) {
                 model = String.valueOf(intent.getExtras().get("model"));
-            } else this.finish();
+            } else finish();
             if (intent.hasExtra("title")) {
                 title = String.valueOf(intent.getExtras().get("title"));
             }
-        } else this.finish();
+        } else finish();
 
         imgbtnBack = findViewById(R.id.imgbtn_toolbar_back);
         imgbtnBack.setOnClickListener(this);

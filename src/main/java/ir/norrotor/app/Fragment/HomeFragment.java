@@ -20,7 +20,6 @@ import ir.norrotor.app.Helper.DynamicSectionMaker;
 import ir.norrotor.app.Helper.RviewEdgeDecorator;
 import ir.norrotor.app.Helper.SliderHandler;
 import ir.norrotor.app.Model.BannerModel;
-import ir.norrotor.app.Model.BannerSectionModel;
 import ir.norrotor.app.Model.HomeDynamic;
 import ir.norrotor.app.Model.ResHomeDynamic;
 import ir.norrotor.app.R;
@@ -113,9 +112,8 @@ public class HomeFragment extends NetworkFragment implements View.OnClickListene
     }
 
     private void showNetworkData(HomeDynamic homeDynamicModel) {
-        // Assumes the first top banner entry exists and is a BannerSectionModel. A missing entry
-        // or another type throws here.
-        List<BannerModel> banners = ((BannerSectionModel) homeDynamicModel.getBanners().getTop().get(0)).getBanners();
+        // Assumes the first top banner entry exists; a missing entry throws here.
+        List<BannerModel> banners = homeDynamicModel.getBanners().getTop().get(0).getBanners();
         SliderHandler sliderHandler = new SliderHandler(mContext, banners, carouselView);
         sliderHandler.show();
 

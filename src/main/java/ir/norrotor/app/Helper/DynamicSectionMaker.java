@@ -98,7 +98,7 @@ public class DynamicSectionMaker {
                     // unused and never added.
                     case "offer":
                         ArrayList<OfferModel> listOffer = rowModel.getOffers();
-                        if ((listOffer != null && listOffer.size() > 0)) {
+                        if (listOffer != null && listOffer.size() > 0) {
                             OfferTileAdapter offerTileAdapter = new OfferTileAdapter(mContext, listOffer, true);
                             rview.setAdapter(offerTileAdapter);
                         } else
@@ -107,7 +107,7 @@ public class DynamicSectionMaker {
 
                     case "product":
                         ArrayList<ProductModel> listProduct = rowModel.getProducts();
-                        if ((listProduct != null && listProduct.size() > 0)) {
+                        if (listProduct != null && listProduct.size() > 0) {
                             ProductTileAdapter productTileAdapter = new ProductTileAdapter(mContext, listProduct, true);
                             rview.setAdapter(productTileAdapter);
                         } else

@@ -152,7 +152,7 @@ public class FlowLayout implements View.OnClickListener
         int density = metrics.densityDpi;
         // Stored for calcViewWidthDp, so it must run before any item is measured.
         screenDensity = metrics.densityDpi;
-        screenWidthDp = (int) ( ((float)metrics.widthPixels) * (160f/density) );
+        screenWidthDp = (int) ( metrics.widthPixels * (160f/density) );
     }
     private int calcViewWidthDp( View v )
     {
@@ -167,7 +167,7 @@ public class FlowLayout implements View.OnClickListener
 
         int density = this.screenDensity;
         int dynamicWidth = v.getMeasuredWidth();
-        int dynamicWidthInDP = (int) (((float) dynamicWidth) * (160f/density));
+        int dynamicWidthInDP = (int) (dynamicWidth * (160f/density));
         return dynamicWidthInDP;
     }
     private void initMaxRowSpaceDp()

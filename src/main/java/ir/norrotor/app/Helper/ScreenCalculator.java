@@ -24,7 +24,7 @@ public class ScreenCalculator {
         int density = metrics.densityDpi;
         // convertPxToDp relies on this value, so calcScreenWidthDp must be called first.
         screenDensity = metrics.densityDpi;
-        int screenWidthDp = (int) ( ((float)metrics.widthPixels) * (160f/density) );
+        int screenWidthDp = (int) ( metrics.widthPixels * (160f/density) );
         return screenWidthDp;
     }
 

@@ -155,7 +155,6 @@ public class ShoppingHandler
             service.saveTripLog(offerId).enqueue(new Callback<ResTripLog>() {
                 @Override
                 public void onResponse(@NonNull Call<ResTripLog> call, @NonNull Response<ResTripLog> response) {
-                    ResTripLog resTripLog = response.body();
                 }
 
                 @Override
