@@ -1,7 +1,7 @@
 package ir.norrotor.app.Activity;
 
 /**
- * This class is empty. Its full name is also the value of SearchActivity.EXTRA_RECT.
+ * This class is empty. Its simple name ends the value of SearchActivity.EXTRA_RECT.
  */
 public class SearchActivityOld {
 }

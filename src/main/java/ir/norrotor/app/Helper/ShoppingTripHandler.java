@@ -95,7 +95,7 @@ public class ShoppingTripHandler
     }
 
 
-    // checkInstalledApp
+    // isPackageInstalled
     private boolean isPackageInstalled(Context context, String pkg_name) {
         PackageManager pm = context.getPackageManager();
         Intent targetApp = pm.getLaunchIntentForPackage(pkg_name);
