@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Passes the search button bounds so SearchActivity can start its reveal from that
             // spot; no default animation is used, so that effect is the only transition.
-            intent.putExtra("ir.norrotor.circularreveal.SearchActivityOld", createRect(imgbtnSearch));
+            intent.putExtra(SearchActivity.EXTRA_RECT, createRect(imgbtnSearch));
             startActivity(intent);
         }
     }

@@ -26,6 +26,7 @@ import com.dravilor.reveallayout.RevealableLayout;
 
 import ir.norrotor.app.Adapter.BizSimpleTileAdapter;
 import ir.norrotor.app.Adapter.TabsAdapter;
+import ir.norrotor.app.Fragment.HomeFragment;
 import ir.norrotor.app.Fragment.OffersFragment;
 import ir.norrotor.app.Fragment.ProductsFragment;
 import ir.norrotor.app.Helper.CallBackFragmentsListener;
@@ -145,7 +146,7 @@ public class SearchActivity extends NetworkActivity implements View.OnClickListe
         // biz layout --------------------------------------------------------------------
         // rview of services
         rviewBizs = (RecyclerView) findViewById(R.id.rview_bizs);
-        rviewBizs.addItemDecoration(new RviewEdgeDecorator(mContext, 8));
+        rviewBizs.addItemDecoration(new RviewEdgeDecorator(mContext, HomeFragment.RVIEW_EDGE));
 
         // item response
         rviewBizHelperInt = new RecyclerViewHelper.HelperInterface() {

@@ -119,7 +119,7 @@ public class HomeOldFragment extends NetworkFragment implements AppBarLayout.OnO
                 // Page and sort are saved so a failed sort request restores the previous paging
                 // state instead of leaving a half-applied sort.
                 final int pageBackup = rviewOffersHelper.pageNum;
-                rviewOffersHelper.pageNum = 1;
+                rviewOffersHelper.pageNum = rviewOffersHelper.PAGE_START;
                 final String sortTypeBackup = sortType;
                 sortType = sortTypeArray.get(selectedPosition).toSlug();
 

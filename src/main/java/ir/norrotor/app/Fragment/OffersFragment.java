@@ -117,7 +117,7 @@ public class OffersFragment extends NetworkFragment {
                 final int pageBackup = rviewHelper.pageNum;
                 // A sort always fetches page 1; the old page and sort are restored if the request
                 // fails. For example, after three pages the helper returns to page 3 on failure.
-                rviewHelper.pageNum = 1;
+                rviewHelper.pageNum = rviewHelper.PAGE_START;
 
                 final String sortTypeBackup = sortType;
                 // The selected position indexes sortTypeArray, which is in the same order as

@@ -127,7 +127,7 @@ public class ProductsFragment extends NetworkFragment {
                 // The page and sort are saved before the change so a failed request can put them
                 // back.
                 final int pageBackup = rviewHelper.pageNum;
-                rviewHelper.pageNum = 1;
+                rviewHelper.pageNum = rviewHelper.PAGE_START;
                 final String sortTypeBackup = sortType;
                 sortType = sortTypeArray.get(position).toSlug();
 

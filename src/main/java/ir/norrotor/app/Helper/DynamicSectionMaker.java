@@ -13,6 +13,7 @@ import android.widget.TextView;
 import ir.norrotor.app.Activity.TargetListActivity;
 import ir.norrotor.app.Adapter.OfferTileAdapter;
 import ir.norrotor.app.Adapter.ProductTileAdapter;
+import ir.norrotor.app.Fragment.HomeFragment;
 import ir.norrotor.app.Model.OfferModel;
 import ir.norrotor.app.Model.ProductModel;
 import ir.norrotor.app.Model.RowModel;
@@ -67,7 +68,7 @@ public class DynamicSectionMaker {
 
 
         // One decorator is shared by every row's RecyclerView.
-        rviewEdgeDecorator = new RviewEdgeDecorator(mContext, 8);
+        rviewEdgeDecorator = new RviewEdgeDecorator(mContext, HomeFragment.RVIEW_EDGE);
         for (final SectionModel sectionModel : listSections) {
 
             LinearLayout linearLayoutSection = new LinearLayout(mContext);

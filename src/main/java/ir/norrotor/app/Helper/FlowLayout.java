@@ -67,7 +67,7 @@ public class FlowLayout implements View.OnClickListener
             itemTag.setPadding( 32, 8 , 32 , 8);
             // A single item can never be wider than a full row, so every item fits in a row of its
             // own.
-            itemTag.setMaxWidth(maxRowSpaceDp * screenDensity / 160);
+            itemTag.setMaxWidth(maxRowSpaceDp * screenDensity / DisplayMetrics.DENSITY_DEFAULT);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT ,
@@ -127,7 +127,7 @@ public class FlowLayout implements View.OnClickListener
         tagItem.setSingleLine(true);
         tagItem.setMarqueeRepeatLimit(-1);
         tagItem.setEllipsize(TextUtils.TruncateAt.MARQUEE );
-        tagItem.setMaxWidth(maxRowSpaceDp * screenDensity / 160);
+        tagItem.setMaxWidth(maxRowSpaceDp * screenDensity / DisplayMetrics.DENSITY_DEFAULT);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT ,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

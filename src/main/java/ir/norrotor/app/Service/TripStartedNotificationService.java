@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import ir.norrotor.app.Helper.NotificationHelper;
+import ir.norrotor.app.Helper.ShoppingTripObserver;
 
 /**
  * Bound service whose only job is to react when the app's task is removed.
@@ -31,9 +32,9 @@ public class TripStartedNotificationService extends Service {
     // Called when the app's task is swiped away: notify that the purchase flow stopped.
     @Override
     public void onTaskRemoved(Intent intent) {
-        // Id 100 is reused, so a repeated call replaces the earlier notification rather than
-        // stacking.
-        notification.show(100, "فرآیند خرید متوقف شد", "اطلاعات بیشتر...", false);
+        // The trip notification's id is reused, so a repeated call replaces the earlier
+        // notification rather than stacking.
+        notification.show(ShoppingTripObserver.ONGOING_NOTIFICATION_TRIP_ID, "فرآیند خرید متوقف شد", "اطلاعات بیشتر...", false);
         super.onTaskRemoved(intent);
         // Stops the service once the notification is posted.
         stopSelf();
