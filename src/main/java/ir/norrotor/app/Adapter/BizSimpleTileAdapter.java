@@ -138,7 +138,6 @@ public class BizSimpleTileAdapter extends RecyclerView.Adapter<BizSimpleTileAdap
 
         @Override
         public void onClick(View v) {
-
             // A tap while a removal or data change is pending has no adapter position
             // (RecyclerView.NO_POSITION) and is dropped.
             if (getAdapterPosition() == RecyclerView.NO_POSITION)

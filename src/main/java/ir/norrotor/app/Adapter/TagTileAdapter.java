@@ -111,7 +111,6 @@ public class TagTileAdapter extends RecyclerView.Adapter<TagTileAdapter.ViewHold
 
         @Override
         public void onClick(View v) {
-            v.getId();
             // A tap while a removal or data change is pending has no adapter position
             // (RecyclerView.NO_POSITION) and is dropped.
             if (getAdapterPosition() == RecyclerView.NO_POSITION)
